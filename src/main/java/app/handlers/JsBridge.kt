@@ -30,7 +30,7 @@ class JsBridge(private val activity: MainActivity) {
      */
     @JavascriptInterface
     fun onDeposit(amount: String, currency: String) {
-        // Депозиты не обрабатываются
+        AppNavigator.trackDeposit(activity, amount, currency)
     }
 
     /**

@@ -1,0 +1,21 @@
+// Stand-in for androidx.activity (served only as an AAR): the result API that MainActivity calls.
+package androidx.activity
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+
+open class ComponentActivity : Activity() {
+    private val callbacks = mutableListOf<(ActivityResult) -> Unit>()
+
+    fun registerForActivityResult(contract: StartActivityForResult, callback: (ActivityResult) -> Unit): ActivityResultLauncher<Intent> {
+        callbacks += callback
+        return ActivityResultLauncher { startActivityForResult(it, callbacks.indexOf(callback)) }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        callbacks.getOrNull(requestCode)?.invoke(ActivityResult(resultCode, data))
+    }
+}
