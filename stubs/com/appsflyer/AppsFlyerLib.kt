@@ -20,9 +20,7 @@ class AppsFlyerLib private constructor() {
     val events = mutableListOf<Pair<String, Map<String, Any>?>>()
     private var listener: AppsFlyerConversionListener? = null
 
-    fun init(devKey: String, conversionListener: AppsFlyerConversionListener?, context: Context) = apply {
-        listener = conversionListener
-    }
+    fun init(devKey: String, conversionListener: AppsFlyerConversionListener?, context: Context) = apply { listener = conversionListener }
 
     fun start(context: Context, devKey: String, requestListener: AppsFlyerRequestListener) {
         Handler(Looper.getMainLooper()).post {

@@ -120,8 +120,9 @@ class AppTest {
         client.onPageFinished(web, "${START_URL}about")
         assertEquals(0, appsFlyer.events.size)
         client.onPageFinished(web, "${START_URL}SignUp/done")
-        bridge().onRegistration()
         assertEquals("af_complete_registration", appsFlyer.events.single().first)
+        bridge().onRegistration()
+        assertEquals(1, appsFlyer.events.size)
     }
 
     @Test
@@ -143,7 +144,7 @@ class AppTest {
             override fun isCaptureEnabled() = false
             override fun getTitle() = null
             override fun getFilenameHint() = null
-            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+            override fun createIntent() = Intent()
         }
         chrome.onShowFileChooser(web, { assertEquals("content://files/1", it!!.single().toString()) }, params)
         shadowOf(main).receiveResult(params.createIntent(), RESULT_OK, Intent().setData(Uri.parse("content://files/1")))
