@@ -45,7 +45,7 @@ class AppTest {
     private fun launchedUrl(seconds: Long): String {
         val splash = buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(getMainLooper()).idleFor(ofSeconds(seconds))
-        return shadowOf(buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get().webView).lastLoadedUrl
+        return shadowOf(buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity!!).setup().get().webView).lastLoadedUrl
     }
 
     private fun request(url: String, mainFrame: Boolean = true) = Proxy.newProxyInstance(javaClass.classLoader,
