@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private val app = RuntimeEnvironment.getApplication()
     private val appsFlyer = AppsFlyerLib.getInstance()
     private val main by lazy { buildActivity(MainActivity::class.java).setup().get() }
     private val web get() = main.webView
@@ -69,7 +68,7 @@ class AppTest {
 
     @Test
     fun silentAppsFlyerTimesOutToThePlainUrl() {
-        appsFlyer.init(App.APPSFLYER_DEV_KEY, null, app)
+        appsFlyer.init(App.APPSFLYER_DEV_KEY, null, RuntimeEnvironment.getApplication())
         assertEquals(START_URL, launchedUrl(10))
     }
 
@@ -85,7 +84,7 @@ class AppTest {
     fun outsideAppsOpenAndUnhandledLinksAreLogged() {
         assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+100200")))
         assertEquals("tel:+100200", shadowOf(main).nextStartedActivity.dataString)
-        shadowOf(app).checkActivities(true)
+        shadowOf(main.application).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(web, request("whatsapp://send")))
         assertEquals("Cannot open: whatsapp://send", ShadowLog.getLogsForTag("MainActivity").single().msg)
     }
@@ -110,7 +109,7 @@ class AppTest {
 
     @Test
     fun bridgeGivesUidAndLogsDeposit() {
-        assertEquals(appsFlyer.getAppsFlyerUID(app), bridge().getAppsFlyerUID())
+        assertEquals(appsFlyer.getAppsFlyerUID(main), bridge().getAppsFlyerUID())
         bridge().onDeposit("25.5", "USD")
         assertEquals("af_purchase" to mapOf("af_revenue" to "25.5", "af_currency" to "USD"), appsFlyer.events.single())
     }
