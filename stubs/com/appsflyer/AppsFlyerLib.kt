@@ -4,7 +4,6 @@ package com.appsflyer
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 import com.appsflyer.attribution.AppsFlyerRequestListener
 import java.util.UUID
 
@@ -19,6 +18,7 @@ class AppsFlyerLib private constructor() {
     var attribution: Map<String, Any>? = null
     val events = mutableListOf<Pair<String, Map<String, Any>?>>()
     private var listener: AppsFlyerConversionListener? = null
+    private val uid = UUID.randomUUID().toString()
 
     fun init(devKey: String, conversionListener: AppsFlyerConversionListener?, context: Context) = apply { listener = conversionListener }
 
@@ -30,13 +30,9 @@ class AppsFlyerLib private constructor() {
         }
     }
 
-    fun getAppsFlyerUID(context: Context): String {
-        val prefs = context.getSharedPreferences("appsflyer", Context.MODE_PRIVATE)
-        return prefs.getString("uid", null) ?: UUID.randomUUID().toString().also { prefs.edit().putString("uid", it).apply() }
-    }
+    fun getAppsFlyerUID(context: Context) = uid
 
     fun logEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) {
-        Log.i("AppsFlyer", "$eventName $eventValues")
         events += eventName to eventValues
     }
 

@@ -35,7 +35,9 @@ class MainWebViewClient(
             true
         } else if (url.startsWith("intent:")) {
             try {
-                activity.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
+                activity.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE); component = null; selector = null
+                })
             } catch (e: Exception) {
                 Log.e("MainActivity", "Cannot open intent: $url", e)
             }
@@ -91,9 +93,9 @@ class MainWebViewClient(
         // ✅ Проверка на черный экран через 7 секунд
         if (!activity.gameLoaded && url != null && view != null) {
             view.postDelayed({
-                val contentHeight = view.contentHeight
+                val contentHeight = view.contentHeight * view.scale
                 val webViewHeight = view.height
-                val isBlackScreen = contentHeight <= webViewHeight * 1.1f
+                val isBlackScreen = contentHeight <= webViewHeight * 0.1f
 
                 if (isBlackScreen) {
                     activity.gameLoaded = true

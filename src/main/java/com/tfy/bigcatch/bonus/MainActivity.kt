@@ -2,7 +2,6 @@ package com.tfy.bigcatch.bonus
 
 import android.net.Uri
 import android.os.Bundle
-import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -45,7 +44,6 @@ class MainActivity : ComponentActivity() {
             setSupportMultipleWindows(true)
             javaScriptCanOpenWindowsAutomatically = true
         }
-        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         webView.webViewClient = MainWebViewClient(this)
         webView.webChromeClient = MainWebChromeClient(this)
         webView.loadUrl(App.bootstrapper.url)

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.view.Gravity
-import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.handlers.SplashTask
 import bootstrap.Bootstrapper
@@ -16,9 +14,7 @@ class SplashActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply {
-            addView(ProgressBar(context), FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
-        })
+        setContentView(ProgressBar(this))
 
         if (Bootstrapper.conversionDone) {
             handler.post(SplashTask(this, 0))

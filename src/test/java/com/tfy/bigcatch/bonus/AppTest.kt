@@ -21,7 +21,7 @@ import org.robolectric.*
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -34,7 +34,6 @@ class AppTest {
     private val offline = "file:///android_asset/offline.html"
 
     @Before
-    @After
     fun reset() {
         Bootstrapper.conversionDone = false
         appsFlyer.attribution = null
@@ -84,6 +83,8 @@ class AppTest {
     fun outsideAppsOpenAndUnhandledLinksAreLogged() {
         assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+100200")))
         assertEquals("tel:+100200", shadowOf(main).nextStartedActivity.dataString)
+        assertTrue(client.shouldOverrideUrlLoading(web, request("intent:#Intent;component=a.b/.C;end")))
+        assertNull(shadowOf(main).nextStartedActivity.component)
         shadowOf(main.application).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(web, request("whatsapp://send")))
         assertEquals("Cannot open: whatsapp://send", ShadowLog.getLogsForTag("MainActivity").single().msg)
@@ -105,6 +106,15 @@ class AppTest {
         web.loadUrl(START_URL)
         client.onReceivedHttpError(web, request(START_URL), WebResourceResponse(null, null, 404, "Not Found", null, null))
         assertEquals(offline, lastUrl)
+    }
+
+    @Test
+    @Config(shadows = [ShadowFullScreenPage::class])
+    fun fullScreenPageStays() {
+        web.bottom = 600
+        client.onPageFinished(web, START_URL)
+        shadowOf(getMainLooper()).idleFor(ofSeconds(7))
+        assertEquals(START_URL, lastUrl)
     }
 
     @Test
@@ -166,4 +176,10 @@ class ShadowFileChooserParams {
         @Implementation
         fun parseResult(resultCode: Int, data: Intent?) = data?.data?.let { arrayOf(it) }
     }
+}
+
+@Implements(WebView::class)
+class ShadowFullScreenPage : ShadowWebView() {
+    @Implementation fun getContentHeight() = 200
+    @Implementation fun getScale() = 3f
 }
