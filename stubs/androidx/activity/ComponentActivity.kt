@@ -11,8 +11,9 @@ open class ComponentActivity : Activity() {
     private val callbacks = mutableListOf<(ActivityResult) -> Unit>()
 
     fun registerForActivityResult(contract: StartActivityForResult, callback: (ActivityResult) -> Unit): ActivityResultLauncher<Intent> {
+        val requestCode = callbacks.size
         callbacks += callback
-        return ActivityResultLauncher { startActivityForResult(it, callbacks.indexOf(callback)) }
+        return ActivityResultLauncher { startActivityForResult(it, requestCode) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
