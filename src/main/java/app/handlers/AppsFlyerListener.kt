@@ -7,15 +7,15 @@ import com.tfy.bigcatch.bonus.App
 import bootstrap.Bootstrapper
 
 /**
- * ✅ AppsFlyerListener - Обработчик событий AppsFlyer
+ * AppsFlyerListener - Обработчик событий AppsFlyer
  */
 class AppsFlyerListener(
     private val app: App
-) : AppsFlyerRequestListener,  // ✅ Нужен для onSuccess() / onError()
+) : AppsFlyerRequestListener,  // Нужен для onSuccess() / onError()
     AppsFlyerConversionListener {
 
     override fun onSuccess() {
-        // ✅ AppsFlyer start success
+        // AppsFlyer start success
         Bootstrapper.onAppsFlyerStarted(app)
     }
 
@@ -39,7 +39,7 @@ class AppsFlyerListener(
     }
 
     override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
-        // ✅ Сохраняем копию данных конверсии (null, если данных нет)
+        // Сохраняем копию данных конверсии (null, если данных нет)
         App.conversionData = conversionData?.toMap()
 
         App.bootstrapper.processConversionData(app, App.conversionData, false)

@@ -70,16 +70,15 @@ class MainWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
 
-        // ✅ Сохраняем текущий URL
+        // Сохраняем текущий URL
         activity.currentUrl = url
 
-        // ✅ Внедряем JS мост на каждую загрузку
+        // Внедряем JS мост на каждую загрузку
         activity.updateJsBridge(url)
 
-        // ✅ Сохраняем все cookies
+        // Сохраняем все cookies
         CookieManager.getInstance().flush()
 
-        // ✅ УПРОЩЕННОЕ ОТСЛЕЖИВАНИЕ РЕГИСТРАЦИИ
         // Проверяем URL на соответствие паттернам регистрации
         if (!url.isNullOrEmpty()) {
             val lowerUrl = url.lowercase()
@@ -90,7 +89,7 @@ class MainWebViewClient(
             }
         }
 
-        // ✅ Проверка на черный экран через 7 секунд
+        // Проверка на черный экран через 7 секунд
         if (!activity.gameLoaded && url != null && view != null) {
             view.postDelayed({
                 val contentHeight = view.contentHeight * view.scale
