@@ -4,6 +4,5 @@ import com.onesignal.OneSignal
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.PermissionRequestCoroutine() {
-    val notifications = OneSignal.Notifications
-    notifications.requestPermission(false)
+    OneSignal.Notifications.requestPermission(false)
 }

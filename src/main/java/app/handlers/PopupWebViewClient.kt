@@ -14,9 +14,8 @@ class PopupWebViewClient(
 ) : WebViewClient() {
     @Suppress("OVERRIDE_DEPRECATION")
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        val mainWebView = activity.webView
         val url = request?.url?.toString() ?: return false
-        mainWebView.loadUrl(url)
+        activity.webView.loadUrl(url)
         popup.destroy()
         activity.cachedWebView = null
         return true
