@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.handlers.JsBridge
 import app.handlers.MainWebChromeClient
 import app.handlers.MainWebViewClient
-import app.handlers.PermissionRequestCoroutine
+import app.handlers.requestNotificationPermission
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -48,7 +48,7 @@ class MainActivity : ComponentActivity() {
         webView.webChromeClient = MainWebChromeClient(this)
         webView.loadUrl(App.bootstrapper.url)
 
-        MainScope().launch { PermissionRequestCoroutine() }
+        MainScope().launch { requestNotificationPermission() }
     }
 
     fun loadOfflineGame() {
