@@ -2,6 +2,8 @@ package com.tfy.bigcatch.bonus
 
 import android.net.Uri
 import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -35,7 +37,7 @@ class MainActivity : ComponentActivity() {
         progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal)
         setContentView(FrameLayout(this).apply {
             addView(webView)
-            addView(progressBar, FrameLayout.LayoutParams(-1, -2))
+            addView(progressBar, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         })
 
         with(webView.settings) {
